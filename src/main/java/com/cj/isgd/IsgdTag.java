@@ -2,10 +2,11 @@ package com.cj.isgd;
 
 import java.io.BufferedInputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
-import java.util.Properties;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
@@ -98,9 +99,9 @@ public class IsgdTag extends BodyTagSupport
 		StringBuffer sb = new StringBuffer("");
 		try 
 		{
-			setProxy( proxyHost,proxyPort);
+			Proxy proxy = setProxy( proxyHost,proxyPort);
 			URL url = new URL(sUrl);
-			uc = url.openConnection();
+			uc = proxy == null ? url.openConnection() : url.openConnection(proxy);
 			uc.setDoInput(true);
 			uc.setUseCaches(false);
 		} 
@@ -145,15 +146,12 @@ public class IsgdTag extends BodyTagSupport
 			}
 		return sb.toString();
 	}
-	// sets the JVM-wide proxy system properties
-	private void setProxy(String proxyHost,String proxyPort)
+	// the HTTP proxy for this request alone, or null for the JVM's default
+	private Proxy setProxy(String proxyHost,String proxyPort)
 	{
 		if (proxyHost != null && proxyPort != null) {
-			Properties prop = System.getProperties();
-			prop.put("proxySet",  "true");
-			prop.put("proxyHost", proxyHost);
-			prop.put("proxyPort", proxyPort);
-			System.setProperties(prop);
+			return new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, Integer.parseInt(proxyPort)));
 		}
+		return null;
 	}
 }

@@ -1,5 +1,6 @@
 package com.cj.isgd;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -30,5 +31,6 @@ public class IsgdTagTest
 		assertTrue(page, page.contains("\ncond: http://example.com/c\n"));
 		assertTrue(page, page.contains("\nempty: \n"));
 		assertTrue(page, page.contains("\nfailed: \n"));
+		assertNull(System.getProperty("proxyHost"));
 	}
 }
