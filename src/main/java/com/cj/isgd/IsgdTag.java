@@ -99,7 +99,7 @@ public class IsgdTag extends BodyTagSupport
 		StringBuffer sb = new StringBuffer("");
 		try 
 		{
-			Proxy proxy = setProxy( proxyHost,proxyPort);
+			Proxy proxy = getProxy( proxyHost,proxyPort);
 			URL url = new URL(sUrl);
 			uc = proxy == null ? url.openConnection() : url.openConnection(proxy);
 			uc.setDoInput(true);
@@ -147,7 +147,7 @@ public class IsgdTag extends BodyTagSupport
 		return sb.toString();
 	}
 	// the HTTP proxy for this request alone, or null for the JVM's default
-	private Proxy setProxy(String proxyHost,String proxyPort)
+	private Proxy getProxy(String proxyHost,String proxyPort)
 	{
 		if (proxyHost != null && proxyPort != null) {
 			return new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, Integer.parseInt(proxyPort)));
