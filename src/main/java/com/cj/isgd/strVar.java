@@ -12,7 +12,6 @@ public class strVar extends TagExtraInfo
 		String ID  = data.getAttributeString("id");
 		if (ID == null) return null;
 		VariableInfo info = new VariableInfo(ID, "java.lang.String", true, VariableInfo.AT_END);
-		VariableInfo[] va = { info };
-		return va;
+		return new VariableInfo[] { info };
 	}
 }
